@@ -75,6 +75,8 @@ public class StartActivity extends FragmentActivity{
     		toast_connection.show();
     		return;
     	}
+		// no sign-in service here, so the player is never signed in
+		toast_sign_in.show();
 	}
 
 	public void show_achievements() {
@@ -82,8 +84,7 @@ public class StartActivity extends FragmentActivity{
 			toast_connection.show();
 			return;
 		}
-		
-		
+		toast_sign_in.show();
 	}
 	
 	public void submit_score(int score) {
