@@ -3,6 +3,7 @@ package com.fentaro.snake;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 
@@ -21,11 +22,19 @@ import host.HostSurfaceView;
  */
 class GameHost {
 
-	final ActivityController<StartActivity> controller = Robolectric.buildActivity(StartActivity.class).setup();
-	final StartActivity activity = controller.get();
-	final GameScreen gameScreen = activity.gameScreen;
+	final ActivityController<StartActivity> controller;
+	final StartActivity activity;
+	final GameScreen gameScreen;
 
 	GameHost() {
+		this(null);
+	}
+
+	/** builds StartActivity from the intent that started it */
+	GameHost(Intent intent) {
+		controller = Robolectric.buildActivity(StartActivity.class, intent).setup();
+		activity = controller.get();
+		gameScreen = activity.gameScreen;
 		idle();
 	}
 
@@ -49,17 +58,37 @@ class GameHost {
 	/** a new game whose threads are stopped; the returned thread's steps move it on by hand */
 	SnakeThread startStopped() {
 		createSurface();
+		stopThreads();
+		// a game whose first tick happened to eat the apple starts again, so that each starts at 0
+		while (gameScreen.snake.score != 0) {
+			gameScreen.refresh_game();
+			stopThreads();
+		}
+		idle();
+		return new SnakeThread(gameScreen, gameScreen.snake);
+	}
+
+	void stopThreads() {
 		gameScreen.snake.isGamePaused = true;
 		gameScreen.stopThreads();
 		gameScreen.snake.isGamePaused = false;
+	}
+
+	/** from a snake of five or more moving right: down, left and up runs the head into the body */
+	void runIntoItself(SnakeThread snakeThread) {
+		for (String way : new String[] {"down", "left", "up"}) {
+			gameScreen.snake.setDirection(way);
+			snakeThread.updatePos();
+			snakeThread.checkCollision();
+		}
 		idle();
-		return new SnakeThread(gameScreen, gameScreen.snake);
 	}
 
 	/** puts the apple in the cell ahead of the head and moves on one tick, as SnakeThread does */
 	void eatAppleAhead(SnakeThread snakeThread) {
 		Snake snake = gameScreen.snake;
-		gameScreen.apple.x = snake.snakeElement.get(0).x + snake.moveIncrement;
+		ScreenDimension sd = gameScreen.screenDimension;
+		gameScreen.apple.x = (snake.snakeElement.get(0).x + snake.moveIncrement - sd.left) % (sd.right - sd.left) + sd.left;
 		gameScreen.apple.y = snake.snakeElement.get(0).y;
 		snake.way = "right";
 		snakeThread.updatePos();
