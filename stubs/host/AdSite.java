@@ -31,6 +31,9 @@ public class AdSite {
 			Path file = FOLDER.resolve(exchange.getRequestURI().getPath().substring(1));
 			if (Files.isRegularFile(file)) {
 				byte[] body = Files.readAllBytes(file);
+				// untyped, as a plain file server sends them: the JVM's URL.getContent would
+				// otherwise turn an image/png into an AWT image, where Android gives the stream
+				exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
 				exchange.sendResponseHeaders(200, body.length);
 				exchange.getResponseBody().write(body);
 			} else {

@@ -74,8 +74,9 @@ class GameHost {
 		gameScreen.snake.isGamePaused = false;
 	}
 
-	/** from a snake of five or more moving right: down, left and up runs the head into the body */
+	/** eats an apple, so that the snake is five long, then turns down, left and up into its body */
 	void runIntoItself(SnakeThread snakeThread) {
+		eatAppleAhead(snakeThread);
 		for (String way : new String[] {"down", "left", "up"}) {
 			gameScreen.snake.setDirection(way);
 			snakeThread.updatePos();

@@ -164,7 +164,6 @@ public class GameTest {
 		prefs().edit().putInt("BEST_SCORE", 5).putInt("TOTAL_APPLE", 7).putInt("TOTAL_CAKE", 2).commit();
 		host = new GameHost();
 		SnakeThread snakeThread = host.startStopped();
-		host.eatAppleAhead(snakeThread);
 		host.runIntoItself(snakeThread);
 
 		assertTrue(host.gameScreen.snake.isGameOver);
@@ -219,7 +218,6 @@ public class GameTest {
 	public void theGameOverDialogSharesTheScoreAsksForSignInAndReplaysOrLeaves() {
 		host = new GameHost();
 		SnakeThread snakeThread = host.startStopped();
-		host.eatAppleAhead(snakeThread);
 		host.runIntoItself(snakeThread);
 		GameScreen gameScreen = host.gameScreen;
 
@@ -247,9 +245,8 @@ public class GameTest {
 		assertNotSame(old, gameScreen.snake);
 		assertFalse(gameScreen.snake.isGameOver);
 
-		snakeThread = host.startStopped();
-		host.eatAppleAhead(snakeThread);
-		host.runIntoItself(snakeThread);
+		host.stopThreads();
+		host.runIntoItself(new SnakeThread(gameScreen, gameScreen.snake));
 		gameScreen.gameover_dialog.findViewById(R.id.menu_button2).performClick();
 		assertTrue(host.activity.isFinishing());
 	}
@@ -270,7 +267,6 @@ public class GameTest {
 
 		gameScreen.pause_dialog.dismiss();
 		gameScreen.snake.isGamePaused = false;
-		host.eatAppleAhead(snakeThread);
 		host.runIntoItself(snakeThread);
 		gameScreen.gameover_dialog.dismiss();
 		host.destroySurface();

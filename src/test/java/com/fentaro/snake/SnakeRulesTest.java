@@ -168,7 +168,6 @@ public class SnakeRulesTest {
 		host.close();
 		GameTest.prefs().edit().putInt("BEST_SCORE", 100).commit();
 		start();
-		host.eatAppleAhead(snakeThread);
 		host.runIntoItself(snakeThread);
 		assertEquals(View.GONE, host.gameScreen.gameover_dialog.findViewById(R.id.tv_dialog_new_best_score_alert).getVisibility());
 		assertEquals(100, GameTest.prefs().getInt("BEST_SCORE", 0));
