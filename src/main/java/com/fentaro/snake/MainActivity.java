@@ -13,6 +13,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -68,6 +69,7 @@ public class MainActivity extends FragmentActivity{
 		changeSnakeSkinDialog = new Dialog(this);
 		changeSnakeSkinDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		changeSnakeSkinDialog.setContentView(R.layout.change_snake_skin_dialog);
+		changeSnakeSkinDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 		((ListView) changeSnakeSkinDialog.findViewById(R.id.snake_skin_list)).setAdapter(new SnakeSkinListAdapter(this, items));
 
 		changeSnakeSkingButton = (Button) findViewById(R.id.change_snake_skin_button);

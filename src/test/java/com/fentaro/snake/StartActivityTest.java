@@ -25,9 +25,8 @@ public class StartActivityTest {
 		assertTrue(host.activity.findViewById(R.id.tv_bonus_type_info) instanceof TextView);
 		assertTrue(host.activity.findViewById(R.id.pb_bonus_time) instanceof ProgressBar);
 		assertTrue(host.activity.findViewById(R.id.pause_button) instanceof ImageButton);
-		System.out.println("size " + host.gameScreen.getWidth() + "x" + host.gameScreen.getHeight());
+		// the system creates the surface of a shown activity, and StartActivity.onDestroy counts on it
 		host.createSurface();
-		System.out.println("bounds " + host.gameScreen.screenDimension.right + " " + host.gameScreen.screenDimension.top + " " + host.gameScreen.screenDimension.bottom + " " + host.gameScreen.snake.moveIncrement);
 		host.close();
 	}
 }
