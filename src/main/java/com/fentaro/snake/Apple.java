@@ -50,7 +50,7 @@ public class Apple
         // 1080 and increment 40 give nextInt(27), so x runs 0..1040. nextInt throws if the span is
         // under one increment.
         p.x = (rand.nextInt((sd.right - sd.left) / snake.moveIncrement) + sd.left / snake.moveIncrement) * snake.moveIncrement;
-        p.y = (rand.nextInt((sd.bottom - sd.top) / snake.moveIncrement) + sd.top / snake.moveIncrement) * snake.moveIncrement + sd.top;
+        p.y = rand.nextInt((sd.bottom - sd.top) / snake.moveIncrement) * snake.moveIncrement + sd.top;
 
         return p;
     }

@@ -119,7 +119,7 @@ public class Bonus
                 isThereBonus = false;
 
                 // update ui
-                gameScreen.update_bonus_pb((int)timeCount);
+                gameScreen.update_bonus_pb((int)(timeCount / timeLimit * 100));
                 // hide bonus progressbar
                 gameScreen.hide_pb();
             }
@@ -132,7 +132,7 @@ public class Bonus
         Random rand = new Random();
 
         p.x = (rand.nextInt((sd.right  - sd.left) / snake.moveIncrement) + sd.left / snake.moveIncrement) * snake.moveIncrement;
-        p.y = (rand.nextInt((sd.bottom - sd.top ) / snake.moveIncrement) + sd.top  / snake.moveIncrement) * snake.moveIncrement + sd.top;
+        p.y = rand.nextInt((sd.bottom - sd.top ) / snake.moveIncrement) * snake.moveIncrement + sd.top;
 
         return p;
     }

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
@@ -52,10 +53,11 @@ public class MyAds {
 	}
 
 	public void getStrOnline(String SITE_URL){
+		InputStream i_stream = null;
 		try {
 			URL url = new URL(SITE_URL);
 			URLConnection U_con = url.openConnection();
-			InputStream i_stream = U_con.getInputStream();
+			i_stream = U_con.getInputStream();
 			BufferedReader b_reader = new BufferedReader(new InputStreamReader(i_stream, "UTF-8"));
 
 			// each line: image url;market url
@@ -64,14 +66,20 @@ public class MyAds {
 				// a line without ';' throws here and ends the read; entries added before it stay
 				// in both lists.
 				String[] ads=line.split(";");
-				adImageUrl.add(ads[0]);
 				adMarketUrl.add(ads[1]);
+				adImageUrl.add(ads[0]);
 			}
 			i_stream.close();
 			b_reader.close();
 		}
 		catch (Exception ignored) {
 			ignored.printStackTrace();
+		}
+		finally {
+			try {
+				if (i_stream != null) i_stream.close();
+			} catch (IOException ignored) {
+			}
 		}
 	}
 

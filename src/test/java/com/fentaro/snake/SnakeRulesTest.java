@@ -85,6 +85,13 @@ public class SnakeRulesTest {
 	}
 
 	@Test
+	public void applesAndBonusesLandOnTheRowsBelowTheTopOffset() {
+		ScreenDimension oneRow = new ScreenDimension(sd.left, sd.right, sd.bottom - snake.moveIncrement, sd.bottom);
+		assertEquals(oneRow.top, host.gameScreen.apple.newRandomPoint(snake, oneRow).y);
+		assertEquals(oneRow.top, host.gameScreen.bonus.newRandomPoint(snake, oneRow).y);
+	}
+
+	@Test
 	public void movingIntoTheCellTheTailJustLeftIsNoCollision() {
 		place(1, 1, 1, 2, 2, 2, 2, 1);
 		snake.way = "right";
