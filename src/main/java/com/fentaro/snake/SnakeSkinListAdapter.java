@@ -118,7 +118,7 @@ public class SnakeSkinListAdapter extends BaseAdapter{
 					else {
 						// ValueAnimator needs API 11. On older devices a shortfall gives no visual
 						// feedback.
-						if (Build.VERSION.SDK_INT >= 11) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 							// flash the locked row red, then fade back to its normal colour
 							Integer colorFrom = rowView.getResources().getColor(R.color.red);
 							final Integer colorTo = rowView.getResources().getColor(R.color.row_view_closed_normal);
@@ -126,7 +126,7 @@ public class SnakeSkinListAdapter extends BaseAdapter{
 							colorAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 								
 								public void onAnimationUpdate(ValueAnimator animator) {
-									if(Build.VERSION.SDK_INT >= 11) {
+									if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 										rowView.setBackgroundColor((Integer)animator.getAnimatedValue());
 									}
 									

@@ -218,7 +218,7 @@ public class SnakeThread extends Thread{
 				gameScreen.update_tvs();
 				
 				if(gameScreen.vibration_on_off == 1) {
-					gameScreen.vib.vibrate(30);
+					gameScreen.vib.vibrate(GameScreen.VIBRATION_RATE);
 				}
 				if(gameScreen.sound.isSoundOn == 1) {
 					gameScreen.sound.bonus_sound.start();
