@@ -20,7 +20,6 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -176,9 +175,9 @@ public class GameScreen extends SurfaceView implements SurfaceHolder.Callback
             @Override
             public void run()
             {
-                TextView tv = ((TextView)((Activity)getContext()).findViewById(R.id.tv_bonus_type_info));
+                TextView tv = ((Activity)getContext()).findViewById(R.id.tv_bonus_type_info);
 
-                ProgressBar pb = ((ProgressBar)((Activity)getContext()).findViewById(R.id.pb_bonus_time));
+                ProgressBar pb = ((Activity)getContext()).findViewById(R.id.pb_bonus_time);
 
                 // Types outside 0..2 leave the previous background and text in place.
                 if(x == 0)
@@ -213,8 +212,8 @@ public class GameScreen extends SurfaceView implements SurfaceHolder.Callback
             @Override
             public void run()
             {
-                ((ProgressBar)((Activity)getContext()).findViewById(R.id.pb_bonus_time)).setVisibility(INVISIBLE);
-                ((TextView)((Activity)getContext()).findViewById(R.id.tv_bonus_type_info)).setVisibility(INVISIBLE);
+                ((Activity)getContext()).findViewById(R.id.pb_bonus_time).setVisibility(INVISIBLE);
+                ((Activity)getContext()).findViewById(R.id.tv_bonus_type_info).setVisibility(INVISIBLE);
             }
         });
     }
@@ -233,7 +232,7 @@ public class GameScreen extends SurfaceView implements SurfaceHolder.Callback
             @Override
             public void run()
             {
-                ((ImageButton) pause_dialog.findViewById(R.id.continue_button)).setOnClickListener(new OnClickListener()
+                pause_dialog.findViewById(R.id.continue_button).setOnClickListener(new OnClickListener()
                 {
                     @Override
                     public void onClick(View v)
@@ -247,7 +246,7 @@ public class GameScreen extends SurfaceView implements SurfaceHolder.Callback
 
                 });
 
-                ((ImageButton) pause_dialog.findViewById(R.id.menu_button)).setOnClickListener(new OnClickListener()
+                pause_dialog.findViewById(R.id.menu_button).setOnClickListener(new OnClickListener()
                 {
                     @Override
                     public void onClick(View v)
@@ -257,7 +256,7 @@ public class GameScreen extends SurfaceView implements SurfaceHolder.Callback
                     }
                 });
 
-                ((ImageButton) pause_dialog.findViewById(R.id.replay_button)).setOnClickListener(new OnClickListener()
+                pause_dialog.findViewById(R.id.replay_button).setOnClickListener(new OnClickListener()
                 {
                     @Override
                     public void onClick(View v)
@@ -298,7 +297,7 @@ public class GameScreen extends SurfaceView implements SurfaceHolder.Callback
             {
                 startActivity.submit_score(snake.score);
 
-                ((ImageButton)gameover_dialog. findViewById(R.id.game_over_leaderboards_button)).setOnClickListener(new OnClickListener()
+                gameover_dialog.findViewById(R.id.game_over_leaderboards_button).setOnClickListener(new OnClickListener()
                 {
                     @Override
                     public void onClick(View view)
@@ -307,7 +306,7 @@ public class GameScreen extends SurfaceView implements SurfaceHolder.Callback
                     }
                 });
 
-                ((ImageButton)gameover_dialog.findViewById(R.id.game_over_share_button)).setOnClickListener(new OnClickListener()
+                gameover_dialog.findViewById(R.id.game_over_share_button).setOnClickListener(new OnClickListener()
                 {
                     @Override
                     public void onClick(View v)
@@ -316,7 +315,7 @@ public class GameScreen extends SurfaceView implements SurfaceHolder.Callback
                     }
                 });
 
-                ((ImageButton)gameover_dialog.findViewById(R.id.game_over_achievements_button)).setOnClickListener(new OnClickListener()
+                gameover_dialog.findViewById(R.id.game_over_achievements_button).setOnClickListener(new OnClickListener()
                 {
                     @Override
                     public void onClick(View v)
@@ -325,7 +324,7 @@ public class GameScreen extends SurfaceView implements SurfaceHolder.Callback
                     }
                 });
 
-                ((ImageButton) gameover_dialog.findViewById(R.id.replay_button2)).setOnClickListener(new OnClickListener()
+                gameover_dialog.findViewById(R.id.replay_button2).setOnClickListener(new OnClickListener()
                 {
                     @Override
                     public void onClick(View v)
@@ -335,7 +334,7 @@ public class GameScreen extends SurfaceView implements SurfaceHolder.Callback
                     }
                 });
 
-                ((ImageButton)gameover_dialog.findViewById(R.id.menu_button2)).setOnClickListener(new OnClickListener()
+                gameover_dialog.findViewById(R.id.menu_button2).setOnClickListener(new OnClickListener()
                 {
                     @Override
                     public void onClick(View v)
@@ -348,7 +347,7 @@ public class GameScreen extends SurfaceView implements SurfaceHolder.Callback
                 ((TextView)gameover_dialog.findViewById(R.id.tv_dialog_your_score)).setText(getResources().getText(R.string.your_score) + " : " + Integer.toString(snake.score));
                 ((TextView)gameover_dialog.findViewById(R.id.tv_dialog_best_score)).setText(getResources().getText(R.string.best_score) + " : " + Integer.toString(best_score));
 
-                TextView tv = (TextView)gameover_dialog.findViewById(R.id.tv_dialog_new_best_score_alert);
+                TextView tv = gameover_dialog.findViewById(R.id.tv_dialog_new_best_score_alert);
 
                 // The alert shows only if this round raised the best above the value loaded at
                 // game start.

@@ -72,7 +72,7 @@ public class MainActivity extends FragmentActivity{
 		changeSnakeSkinDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 		((ListView) changeSnakeSkinDialog.findViewById(R.id.snake_skin_list)).setAdapter(new SnakeSkinListAdapter(this, items));
 
-		changeSnakeSkingButton = (Button) findViewById(R.id.change_snake_skin_button);
+		changeSnakeSkingButton = findViewById(R.id.change_snake_skin_button);
 		changeSnakeSkingButton.setCompoundDrawablesWithIntrinsicBounds(null, new BitmapDrawable(getResources(), items.get(prefs.getInt("SELECTED_SNAKE_SKIN_ID", 0)).snakeSkinBitmap), null, null);
 		changeSnakeSkingButton.setOnClickListener(new View.OnClickListener() {
 
@@ -86,7 +86,7 @@ public class MainActivity extends FragmentActivity{
 		setUpOnOffCheckBox(R.id.vibration_check_box, "VIBRATION_ON_OFF");
 
 		// as many ad views as the ad site's list has lines; MyAds fills view q with ad q.
-		ViewGroup adLayout = (ViewGroup) findViewById(R.id.ad_layout);
+		ViewGroup adLayout = findViewById(R.id.ad_layout);
 		myAdImageViews = new ImageView[adLayout.getChildCount()];
 		for(int q = 0; q < myAdImageViews.length; q++) {
 			final int i_tmp = q;
@@ -131,7 +131,7 @@ public class MainActivity extends FragmentActivity{
 	 * saves each change.
 	 */
 	public void setUpOnOffCheckBox(int id, final String key) {
-		CheckBox checkBox = (CheckBox) findViewById(id);
+		CheckBox checkBox = findViewById(id);
 		checkBox.setChecked(PreferenceManager.getDefaultSharedPreferences(this).getInt(key, 1) == 1);
 		checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 

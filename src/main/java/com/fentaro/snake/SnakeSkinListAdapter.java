@@ -50,8 +50,8 @@ public class SnakeSkinListAdapter extends BaseAdapter{
 	 */
 	public View getView(final int position, View view, ViewGroup parent) {
 		final View rowView = layoutInflater.inflate(R.layout.list_view_item_layout, null);
-		final ImageView itemImg = (ImageView) rowView.findViewById(R.id.itemBitmapImg);
-		final TextView costTv = (TextView) rowView.findViewById(R.id.costTv);
+		final ImageView itemImg = rowView.findViewById(R.id.itemBitmapImg);
+		final TextView costTv = rowView.findViewById(R.id.costTv);
 		
 		final SnakeListItem snakeListItem = snakeListItems.get(position);
 		if(snakeListItem.isOpen) {

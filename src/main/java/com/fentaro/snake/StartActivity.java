@@ -26,9 +26,9 @@ public class StartActivity extends FragmentActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.game_screen);
 		
-		gameScreen = (GameScreen) findViewById(R.id.surfaceView1);
+		gameScreen = findViewById(R.id.surfaceView1);
 		
-		ImageButton pause_button = (ImageButton)findViewById(R.id.pause_button);
+		ImageButton pause_button = findViewById(R.id.pause_button);
 		pause_button.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
