@@ -72,8 +72,8 @@ public class MyAds {
 			i_stream.close();
 			b_reader.close();
 		}
-		catch (Exception ignored) {
-			ignored.printStackTrace();
+		catch (Exception e) {
+			e.printStackTrace();
 		}
 		finally {
 			try {
